@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.bumptech.glide.Glide;
 import com.video.maker.editor.photovideomaker.R;
 import com.video.maker.editor.photovideomaker.main.VideoSliceSeekBar;
 import com.video.maker.editor.photovideomaker.main.utils.TimeLineView1;
@@ -27,7 +28,6 @@ import helper.FfmpegHelper;
 import shared.SharedVideo;
 import ffmpeg.FfmpegCallback;
 import ffmpeg.FfmpegTask;
-import imageloader.ImageLoader;
 import base.BaseActivity;
 
 import java.io.File;
@@ -104,7 +104,7 @@ public class VideoCutActivity extends BaseActivity {
         sliceSeekBar = (VideoSliceSeekBar) findViewById(R.id.seek_bar);
         playPauseButton = (ImageView) findViewById(R.id.play_pause);
         showProgressDialog("Loading...");
-        ImageLoader.with(hostActivity).load(videoPath).into(thumbView);
+        Glide.with(hostActivity).load(videoPath).into(thumbView);
         singleOption = (RelativeLayout) findViewById(R.id.txt_ssplit);
         whatsappOption = (RelativeLayout) findViewById(R.id.txt_wsplit);
         customOption = (RelativeLayout) findViewById(R.id.txt_csplit);

@@ -17,6 +17,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -41,11 +42,14 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.k_2;
-
-import com.holocolorpicker.ColorPicker;
-import com.holocolorpicker.OpacityBar;
-import com.holocolorpicker.SVBar;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.OpacityBar;
+import com.larswerkman.holocolorpicker.SVBar;
 import com.video.maker.editor.photovideomaker.R;
 import com.video.maker.editor.photovideomaker.videomute.activity.VideoPlayer;
 import com.video.maker.editor.photovideomaker.videowatermark.videocrop.VideoCropActivity;
@@ -58,8 +62,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import s2.f_2;
-
 import adapters.FontListAdapter;
 import adapters.TextureListAdapter;
 
@@ -70,7 +72,6 @@ import callback.FfmpegCallback;
 import command.CommandList;
 import utils.AppUtils;
 import helpers.MiscUtils;
-import w1.j_2;
 import base.BaseActivity;
 
 /**
@@ -943,8 +944,8 @@ public class WatermarkActivity extends BaseActivity {
         SVBar svBar = (SVBar) dialog.findViewById(R.id.svbar);
         OpacityBar opacityBar = (OpacityBar) dialog.findViewById(R.id.opacitybar);
 
-        picker.a(svBar);
-        picker.a(opacityBar);
+        picker.addSVBar(svBar);
+        picker.addOpacityBar(opacityBar);
 
         // Background mode also starts from the text colour, because only isShadow selects the
         // shadow colour.
@@ -1173,11 +1174,11 @@ public class WatermarkActivity extends BaseActivity {
     public void loadVideo() {
         // A video is the source, so done goes to exportVideo.
         isImageSource = false;
-        ((j_2) ((j_2) w1.b_2.a(activity)
-                .a(AppUtils.sourcePath)
-                .a(k_2.a))
-                .a(true))
-                .a(addImage);
+        Glide.with(activity)
+                .load(AppUtils.sourcePath)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(addImage);
 
         videoView.setVideoPath(AppUtils.sourcePath);
         // At the end of playback the thumbnail and play icon come back.
@@ -1235,12 +1236,10 @@ public class WatermarkActivity extends BaseActivity {
                 // A non-empty marker lets the done button proceed. isImageSource routes it to
                 // saveImage.
                 AppUtils.sourcePath = "Image";
-                w1.k_2 requestManager = w1.b_2.a(activity);
+                RequestManager requestManager = Glide.with(activity);
                 Bitmap bmp = AppUtils.selectedBitmap;
-                j_2 requestBuilder = requestManager.c();
-                requestBuilder.H = bmp;
-                requestBuilder.N = true;
-                requestBuilder.a(f_2.b(k_2.a)).a(addImage);
+                RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+                requestBuilder.load(bmp).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(addImage);
                 playPauseButton.setVisibility(View.GONE);
             }
         } else if (requestCode == REQUEST_VIDEO_PICK) {
@@ -1306,11 +1305,11 @@ public class WatermarkActivity extends BaseActivity {
         } else if (requestCode == REQUEST_VIDEO_CROP) {
             if (resultCode == RESULT_OK) {
                 isImageSource = false;
-                ((j_2) ((j_2) w1.b_2.a(activity)
-                        .a(AppUtils.sourcePath)
-                        .a(k_2.a))
-                        .a(true))
-                        .a(addImage);
+                Glide.with(activity)
+                        .load(AppUtils.sourcePath)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(addImage);
 
                 // The source is reloaded from AppUtils.sourcePath, not from the picked path.
                 videoView.setVideoPath(AppUtils.sourcePath);
@@ -1423,10 +1422,8 @@ public class WatermarkActivity extends BaseActivity {
         if (stickerBitmap != null)
             imageView.setImageBitmap(stickerBitmap);
         else {
-            j_2 requestBuilder = w1.b_2.a(activity).c();
-            requestBuilder.H = stickerPath;
-            requestBuilder.N = true;
-            requestBuilder.a(imageView);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).asDrawable();
+            requestBuilder.load(stickerPath).into(imageView);
         }
 
         closeBtn.setOnClickListener(new View.OnClickListener() {

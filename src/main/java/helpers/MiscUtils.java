@@ -1,0 +1,17 @@
+package helpers;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+public class MiscUtils {
+
+    public static StringBuilder builderOf(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static void setTextColorRes(Activity activity, int colorRes, TextView textView) {
+        textView.setTextColor(ContextCompat.getColor(activity, colorRes));
+    }
+}
