@@ -1156,7 +1156,7 @@ public class WatermarkActivity extends BaseActivity {
             Bitmap bmp1 = BitmapFactory.decodeStream(st);
             int dp = AppUtils.screenWidth * 100 / 720;
             Bitmap textureBmp = Bitmap.createScaledBitmap(bmp1, dp, dp, true);
-            BitmapDrawable drawable = new BitmapDrawable(bmp1);
+            BitmapDrawable drawable = new BitmapDrawable(textureBmp);
             // REPEAT on both axes tiles the texture to fill the view.
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             textView.setBackground(drawable);
