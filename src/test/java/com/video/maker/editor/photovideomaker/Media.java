@@ -55,6 +55,15 @@ public final class Media {
                 "-of", "csv=p=0", file.getAbsolutePath());
     }
 
+    /** The RGBA of one pixel of the first frame of an image or video. */
+    public static int[] pixel(File file, int x, int y) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-i", file.getAbsolutePath(), "-frames:v", "1",
+                "-vf", "crop=2:2:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", "rgba", "-").start();
+        byte[] rgba = p.getInputStream().readAllBytes();
+        p.waitFor();
+        return new int[]{rgba[0] & 255, rgba[1] & 255, rgba[2] & 255, rgba[3] & 255};
+    }
+
     public static double seconds(File file) throws Exception {
         return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
                 "-of", "csv=p=0", file.getAbsolutePath()));
@@ -69,6 +78,10 @@ public final class Media {
         return player;
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Idles the main looper until the condition holds, for at most a minute. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
@@ -77,7 +90,7 @@ public final class Media {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 }
