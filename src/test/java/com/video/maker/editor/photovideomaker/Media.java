@@ -1,9 +1,15 @@
 package com.video.maker.editor.photovideomaker;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+
+import com.video.maker.editor.photovideomaker.videomute.activity.VideoPlayer;
 
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -76,6 +82,15 @@ public final class Media {
         player.setDataSource(path);
         player.prepare();
         return player;
+    }
+
+    /** Waits for the screen to open the result viewer and leave; returns the file it shows. */
+    public static File result(Activity screen) throws Exception {
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoPlayer.class.getName(), intent.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        return new File(intent.getStringExtra("song"));
     }
 
     public static void idle() {

@@ -52,15 +52,6 @@ public class VideoCutActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.xOf(toSeconds), 5, 0));
     }
 
-    /** Waits for the result viewer and returns the file it was opened with. */
-    private static File result(VideoCutActivity screen) throws Exception {
-        Media.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(VideoPlayer.class.getName(), intent.getComponent().getClassName());
-        assertTrue(screen.isFinishing());
-        return new File(intent.getStringExtra("song"));
-    }
-
     @Test
     public void opensOnTheVideoAndSelectsCustomModeAfterASecond() throws Exception {
         File video = video(12);
@@ -99,7 +90,7 @@ public class VideoCutActivityTest {
         assertFalse(screen.videoView.isPlaying());
 
         screen.doneButton.performClick();
-        File cut = result(screen);
+        File cut = Media.result(screen);
         assertEquals(new File(storage, "Single Cut"), cut.getParentFile());
         assertEquals(5.0, Media.seconds(cut), 0.3);
     }
@@ -110,7 +101,7 @@ public class VideoCutActivityTest {
         VideoCutActivity screen = open(video, 4000);
         screen.singleOption.performClick();
         screen.doneButton.performClick();
-        File copy = result(screen);
+        File copy = Media.result(screen);
         assertEquals(new File(storage, "WhatsApp Cut"), copy.getParentFile());
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(copy.toPath()));
     }
@@ -122,7 +113,7 @@ public class VideoCutActivityTest {
         screen.whatsappSeekBar.setProgress(4);
         assertEquals(4000, screen.videoView.getCurrentPosition());
         screen.doneButton.performClick();
-        File clip = result(screen);
+        File clip = Media.result(screen);
         assertEquals(new File(storage, "WhatsApp Cut"), clip.getParentFile());
         assertEquals(30.0, Media.seconds(clip), 0.3);
     }
@@ -133,7 +124,7 @@ public class VideoCutActivityTest {
         VideoCutActivity screen = open(video, 5000);
         screen.whatsappOption.performClick();
         screen.doneButton.performClick();
-        File copy = result(screen);
+        File copy = Media.result(screen);
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(copy.toPath()));
     }
 

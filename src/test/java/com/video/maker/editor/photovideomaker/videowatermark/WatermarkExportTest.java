@@ -19,7 +19,6 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import com.video.maker.editor.photovideomaker.Media;
-import com.video.maker.editor.photovideomaker.videomute.activity.VideoPlayer;
 import com.video.maker.editor.photovideomaker.videowatermark.videocrop.VideoCropActivity;
 
 import org.junit.Test;
@@ -54,14 +53,6 @@ public class WatermarkExportTest {
         Media.idle();
     }
 
-    private static File result(WatermarkActivity screen) throws Exception {
-        Media.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(VideoPlayer.class.getName(), intent.getComponent().getClassName());
-        assertTrue(screen.isFinishing());
-        return new File(intent.getStringExtra("song"));
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void doneLaysTheStickersOverTheVideo() throws Exception {
@@ -69,7 +60,7 @@ public class WatermarkExportTest {
         WatermarkActivity screen = open(video.getAbsolutePath());
         addRedSticker(screen);
         screen.doneButton.performClick();
-        File saved = result(screen);
+        File saved = Media.result(screen);
         assertEquals(output, saved.getParentFile());
         assertTrue(saved.getName().matches("COLLIMG_\\d+\\.mp4"));
         assertEquals("160,120", Media.probe(saved, "stream=width,height", "v"));
@@ -92,7 +83,7 @@ public class WatermarkExportTest {
         // The host's player reads the silent video's length.
         Media.preparedPlayer(output + "/.temp/noAudio.mp4", 2000);
         screen.doneButton.performClick();
-        File saved = result(screen);
+        File saved = Media.result(screen);
         assertEquals("aac,1", Media.probe(saved, "stream=codec_name,channels", "a"));
         assertEquals(2.0, Media.seconds(saved), 0.2);
         assertFalse(new File(output, ".temp").exists());
@@ -108,7 +99,7 @@ public class WatermarkExportTest {
         Media.await(() -> screen.addImage.getDrawable() != null);
         assertEquals(android.view.View.GONE, screen.playPauseButton.getVisibility());
         screen.doneButton.performClick();
-        File saved = result(screen);
+        File saved = Media.result(screen);
         assertTrue(saved.getName().matches("COLLIMG_\\d+\\.jpg"));
         Bitmap decoded = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(screen.saveLayout.getWidth(), decoded.getWidth());
