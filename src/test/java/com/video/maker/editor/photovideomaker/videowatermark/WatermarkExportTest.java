@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,7 +53,6 @@ public class WatermarkExportTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void doneLaysTheStickersOverTheVideo() throws Exception {
         File video = Media.video(cache, "source.mp4", 2, "160x120", true);
         WatermarkActivity screen = open(video.getAbsolutePath());
@@ -104,6 +102,9 @@ public class WatermarkExportTest {
         Bitmap decoded = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(screen.saveLayout.getWidth(), decoded.getWidth());
         assertEquals(screen.saveLayout.getHeight(), decoded.getHeight());
+        // The photo fills the middle of the saved frame.
+        int[] middle = Media.pixel(saved, decoded.getWidth() / 2, decoded.getHeight() / 2);
+        assertTrue(middle[0] < 60 && middle[1] < 60 && middle[2] > 200);
     }
 
     @Test
