@@ -103,8 +103,8 @@ public class WatermarkExportTest {
         assertEquals(screen.saveLayout.getWidth(), decoded.getWidth());
         assertEquals(screen.saveLayout.getHeight(), decoded.getHeight());
         // The photo fills the middle of the saved frame.
-        int[] middle = Media.pixel(saved, decoded.getWidth() / 2, decoded.getHeight() / 2);
-        assertTrue(middle[0] < 60 && middle[1] < 60 && middle[2] > 200);
+        int middle = decoded.getPixel(decoded.getWidth() / 2, decoded.getHeight() / 2);
+        assertTrue(Color.red(middle) < 60 && Color.green(middle) < 60 && Color.blue(middle) > 200);
     }
 
     @Test
