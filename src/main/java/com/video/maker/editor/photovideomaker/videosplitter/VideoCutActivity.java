@@ -71,6 +71,7 @@ public class VideoCutActivity extends BaseActivity {
     public ProgressDialog progressDialog;
 
     public boolean isShortVideo;
+    public boolean isPrepared;
 
     public TimeLineView1 timeLineView;
 
@@ -159,6 +160,11 @@ public class VideoCutActivity extends BaseActivity {
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(final MediaPlayer mp) {
+                // Coming back to the screen prepares the video again; the chosen mode and range stay.
+                if (isPrepared) {
+                    return;
+                }
+                isPrepared = true;
                 // Integer division drops the fraction, so a 29.9 s video counts as 29 s and is
                 // treated as short.
                 final int durationSec = mp.getDuration() / 1000;
@@ -209,7 +215,8 @@ public class VideoCutActivity extends BaseActivity {
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-
+                // The prepared callback will not come, so "Loading..." is closed here.
+                progressDialog.dismiss();
 
                 return false;
             }
@@ -668,11 +675,11 @@ public class VideoCutActivity extends BaseActivity {
 
             try {
                 FfmpegHelper.copyFile(src, dst);
-                // Replaced only after a successful copy. If the copy fails, the result player
-                // opens the original file.
+                // Replaced only after a successful copy. If the copy fails, it is cleared.
                 sourcePath = dst.getAbsolutePath();
             } catch (Exception e) {
                 Log.e("999999", e + "");
+                sourcePath = null;
             }
             return null;
         }
@@ -681,8 +688,12 @@ public class VideoCutActivity extends BaseActivity {
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            // sourcePath now points to the copy, or to the original if the copy failed.
-            openResultPlayer(sourcePath);
+            // sourcePath now points to the copy, or is null if the copy failed.
+            if (sourcePath == null) {
+                FfmpegHelper.showToast(hostActivity, "Saved Failed");
+            } else {
+                openResultPlayer(sourcePath);
+            }
 
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -63,6 +64,33 @@ public class VideoCutActivityTest {
         assertEquals("00:00:12", screen.rightTimeText.getText().toString());
         assertEquals("cust", screen.cutMode);
         assertFalse(screen.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aVideoThePlayerCannotPrepareClosesLoading() throws Exception {
+        File video = video(1);
+        SharedVideo.currentPath = video.getAbsolutePath();
+        VideoCutActivity screen = Robolectric.buildActivity(VideoCutActivity.class,
+                new Intent().putExtra("videouri", video.getAbsolutePath())).setup().get();
+        assertTrue(screen.progressDialog.isShowing());
+        shadowOf(screen.videoView).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(screen.progressDialog.isShowing());
+    }
+
+    @Test
+    public void preparingAgainOnReturnKeepsTheChosenModeAndRange() throws Exception {
+        File video = video(12);
+        VideoCutActivity screen = open(video, 12000);
+        screen.customSeekBar.setProgress(5);
+        screen.singleOption.performClick();
+        drag(screen.sliceSeekBar, 0, 3);
+        drag(screen.sliceSeekBar, 12, 8);
+        shadowOf(screen.videoView).getOnPreparedListener().onPrepared(Media.preparedPlayer(video.getAbsolutePath(), 12000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("single", screen.cutMode);
+        assertEquals(3, screen.sliceSeekBar.getLeftProgress());
+        assertEquals(8, screen.sliceSeekBar.getRightProgress());
+        assertEquals(5, screen.customSeekBar.getProgress());
     }
 
     @Test
