@@ -273,6 +273,7 @@ public class WatermarkActivity extends BaseActivity {
                     Log.e("ss", "onFailure: ");
                     AppUtils.showToast(activity, "Saved Failed");
                     progressDialog.dismiss();
+                    videoView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -300,6 +301,8 @@ public class WatermarkActivity extends BaseActivity {
         } catch (Exception e2) {
             Log.e("999999", new StringBuilder().append("").append("Save Failed").toString());
             AppUtils.showToast(this, "Saved Failed");
+            progressDialog.dismiss();
+            videoView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -1033,6 +1036,7 @@ public class WatermarkActivity extends BaseActivity {
                 new File(path).delete();
                 AppUtils.showToast(activity, "Saved Failed");
                 progressDialog.dismiss();
+                videoView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1070,6 +1074,7 @@ public class WatermarkActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        player.release();
 
         //show progress dialog
         progressDialog.show();
@@ -1110,6 +1115,7 @@ public class WatermarkActivity extends BaseActivity {
                 new File(path).delete();
                 AppUtils.showToast(activity, "Saved Failed");
                 progressDialog.dismiss();
+                videoView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1154,6 +1160,7 @@ public class WatermarkActivity extends BaseActivity {
             InputStream st = mgr.open("textures/" + textures.get(position));
             ImageView textView = currentSticker;
             Bitmap bmp1 = BitmapFactory.decodeStream(st);
+            st.close();
             int dp = AppUtils.screenWidth * 100 / 720;
             Bitmap textureBmp = Bitmap.createScaledBitmap(bmp1, dp, dp, true);
             BitmapDrawable drawable = new BitmapDrawable(textureBmp);

@@ -126,6 +126,17 @@ public class WatermarkExportTest {
         assertFalse(screen.isFinishing());
     }
 
+    @Test
+    public void aSnapshotThatCannotBeWrittenSaysSo() throws Exception {
+        WatermarkActivity screen = open(Media.video(cache, "source.mp4", 1, "160x120", false).getAbsolutePath());
+        // A file where the .temp folder goes leaves the snapshot nowhere to be written.
+        assertTrue(new File(output, ".temp").createNewFile());
+        screen.doneButton.performClick();
+        assertEquals("Saved Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.progressDialog.isShowing());
+        assertEquals(android.view.View.VISIBLE, screen.videoView.getVisibility());
+    }
+
     /** Picks the uri with Add video, takes Done on the crop screen, and returns the path it got. */
     private static String addVideo(WatermarkActivity screen, Uri picked) {
         screen.addVideoLayout.performClick();
