@@ -19,7 +19,6 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -43,7 +42,7 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
     /**
      * Counts updater ticks times 100 ms, not measured playback time.
      */
-    public Long elapsedMs = Long.valueOf(0);
+    public Long elapsedMs = 0L;
     public ImageView playPauseIcon;
     public Handler handler = new Handler();
     public Runnable progressUpdater = new ProgressUpdater();
@@ -78,8 +77,8 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
         public void onCompletion(MediaPlayer mp) {
             VideoPlayActivity.this.completed = true;
             VideoPlayActivity.this.handler.removeCallbacks(VideoPlayActivity.this.progressUpdater);
-            VideoPlayActivity.this.txtCurrentPos.setText(VideoPlayActivity.formatTime((long) mp.getDuration()));
-            VideoPlayActivity.this.txtDuration.setText(VideoPlayActivity.formatTime((long) mp.getDuration()));
+            VideoPlayActivity.this.txtCurrentPos.setText(VideoPlayActivity.formatTime(mp.getDuration()));
+            VideoPlayActivity.this.txtDuration.setText(VideoPlayActivity.formatTime(mp.getDuration()));
         }
     }
 
@@ -118,8 +117,8 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
             // seekTo.
             VideoPlayActivity.this.seekBar.setMax(mp.getDuration());
             VideoPlayActivity.this.calcProgress(mp.getDuration(), mp.getDuration());
-            VideoPlayActivity.this.txtCurrentPos.setText(VideoPlayActivity.formatTime((long) mp.getCurrentPosition()));
-            VideoPlayActivity.this.txtDuration.setText(VideoPlayActivity.formatTime((long) mp.getDuration()));
+            VideoPlayActivity.this.txtCurrentPos.setText(VideoPlayActivity.formatTime(mp.getCurrentPosition()));
+            VideoPlayActivity.this.txtDuration.setText(VideoPlayActivity.formatTime(mp.getDuration()));
         }
     }
 
@@ -131,9 +130,9 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
             // playback again clears it.
             if (!VideoPlayActivity.this.completed) {
                 VideoPlayActivity.this.currentPosition = VideoPlayActivity.this.videoView.getCurrentPosition();
-                VideoPlayActivity.this.elapsedMs = Long.valueOf(VideoPlayActivity.this.elapsedMs.longValue() + 100);
-                VideoPlayActivity.this.txtCurrentPos.setText(VideoPlayActivity.formatTime((long) VideoPlayActivity.this.videoView.getCurrentPosition()));
-                VideoPlayActivity.this.txtDuration.setText(VideoPlayActivity.formatTime((long) VideoPlayActivity.this.videoView.getDuration()));
+                VideoPlayActivity.this.elapsedMs += 100;
+                VideoPlayActivity.this.txtCurrentPos.setText(VideoPlayActivity.formatTime(VideoPlayActivity.this.videoView.getCurrentPosition()));
+                VideoPlayActivity.this.txtDuration.setText(VideoPlayActivity.formatTime(VideoPlayActivity.this.videoView.getDuration()));
                 VideoPlayActivity.this.seekBar.setProgress(VideoPlayActivity.this.currentPosition);
                 VideoPlayActivity.this.handler.postDelayed(this, 100);
             }
@@ -157,27 +156,26 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
 
     public static void printFreeMemory() {
         // Free memory in MiB: max heap, minus the Java heap in use, minus allocated native heap.
-        Log.e("TAG", "free memory own method = " + ((((double) Runtime.getRuntime().maxMemory()) - (((double) Runtime.getRuntime().totalMemory()) - ((double) Runtime.getRuntime().freeMemory()))) - ((double) Debug.getNativeHeapAllocatedSize())) / 1048576.0d);
+        Log.e("TAG", "free memory own method = " + ((double) Runtime.getRuntime().maxMemory() - (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) - Debug.getNativeHeapAllocatedSize()) / 1048576.0d);
     }
 
     public static void logMemoryStats() {
-        Double allocNativeHeap = Double.valueOf(((double) Debug.getNativeHeapAllocatedSize()) / Double.valueOf(1048576.0d));
+        double allocNativeHeap = Debug.getNativeHeapAllocatedSize() / 1048576.0d;
         DecimalFormat df = new DecimalFormat();
         df.setMaximumFractionDigits(2);
         df.setMinimumFractionDigits(2);
         Log.d("tag", "debug. =================================");
-        Log.d("tag", "debug.heap native: allocated " + df.format(allocNativeHeap) + "MB of " + df.format(Double.valueOf(((double) Debug.getNativeHeapSize()) / Double.valueOf(1048576.0d))) + "MB (" + df.format(Double.valueOf(((double) Debug.getNativeHeapFreeSize()) / Double.valueOf(1048576.0d))) + "MB free)");
+        Log.d("tag", "debug.heap native: allocated " + df.format(allocNativeHeap) + "MB of " + df.format(Debug.getNativeHeapSize() / 1048576.0d) + "MB (" + df.format(Debug.getNativeHeapFreeSize() / 1048576.0d) + "MB free)");
         // The Java heap figures are divided as longs before formatting, so they always print with
         // .00.
-        Log.d("tag", "debug.memory: allocated: " + df.format(Double.valueOf((double) (Runtime.getRuntime().totalMemory() / 1048576))) + "MB of " + df.format(Double.valueOf((double) (Runtime.getRuntime().maxMemory() / 1048576))) + "MB (" + df.format(Double.valueOf((double) (Runtime.getRuntime().freeMemory() / 1048576))) + "MB free)");
+        Log.d("tag", "debug.memory: allocated: " + df.format(Runtime.getRuntime().totalMemory() / 1048576) + "MB of " + df.format(Runtime.getRuntime().maxMemory() / 1048576) + "MB (" + df.format(Runtime.getRuntime().freeMemory() / 1048576) + "MB free)");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.join_videoplayer);
-        // 8192 is the light status bar system UI flag.
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(false);
@@ -195,7 +193,7 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
         this.playPauseIcon = (ImageView) findViewById(R.id.ivPlayPause);
         this.seekBar = (SeekBar) findViewById(R.id.sbVideo);
         // The path must be present in the intent; new File(null) throws.
-        this.videoPath = getIntent().getStringExtra("android.intent.extra.TEXT");
+        this.videoPath = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         this.videoFile = new File(this.videoPath);
         this.videoView.setVideoPath(this.videoPath);
         this.savePath = "Save Path :: " + this.videoPath;
@@ -214,7 +212,7 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
         this.seekBar.setOnSeekBarChangeListener(this);
         this.videoView.setOnCompletionListener(new CompletionListener());
         initBaseScreen();
-        ((LinearLayout) findViewById(R.id.llgame)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.llgame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VideoPlayActivity.this.openGames();
@@ -256,8 +254,8 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         // Single top plus clear top returns to an existing MainActivity and drops the activities
         // above it, rather than stacking a new copy.
-        intent.addFlags(536870912);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
         onScreenExit();
@@ -265,27 +263,23 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
 
     @Override
     public void onClick(View v) {
-        String SHARE_FACEBOOK;
         switch (v.getId()) {
             case R.id.imgFacebook:
-                SHARE_FACEBOOK = "com.facebook.katana";
-                shareToApp(SHARE_FACEBOOK, "Facebook");
+                shareToApp("com.facebook.katana", "Facebook");
                 return;
             case R.id.imgInstagram:
-                SHARE_FACEBOOK = "com.instagram.android";
-                shareToApp(SHARE_FACEBOOK, "Instagram");
+                shareToApp("com.instagram.android", "Instagram");
                 return;
             case R.id.imgShare: {
                 Uri uri = getVideoUri(this, this.videoFile);
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/mp4");
-                share.putExtra("android.intent.extra.STREAM", uri);
+                share.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(share, "Share Video"));
                 return;
             }
             case R.id.imgWhatsApp:
-                SHARE_FACEBOOK = "com.whatsapp";
-                shareToApp(SHARE_FACEBOOK, "Whatsapp");
+                shareToApp("com.whatsapp", "Whatsapp");
                 return;
             case R.id.ivPlayPause:
             case R.id.videoView:
@@ -321,7 +315,7 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
             }
         } else {
             // The id is read as an int and widened to long for the content URI.
-            id = (long) cursor.getInt(cursor.getColumnIndex("_id"));
+            id = cursor.getInt(cursor.getColumnIndex("_id"));
             uri = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + id);
         }
         if (cursor != null) {
@@ -333,14 +327,14 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
 
     public void shareToApp(String packageName, String appName) {
         Uri uri = getVideoUri(this, this.videoFile);
-        Intent share = new Intent("android.intent.action.SEND");
-        share.putExtra("android.intent.extra.STREAM", uri);
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.putExtra(Intent.EXTRA_STREAM, uri);
         share.setType("video/mp4");
         boolean isAppInstalled;
         try {
             // Throws NameNotFoundException when the package is absent, which is taken to mean the
             // app is not installed.
-            getPackageManager().getPackageInfo(packageName, 1);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             isAppInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             isAppInstalled = false;
@@ -351,14 +345,12 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
             startActivity(Intent.createChooser(share, "Share Video"));
             return;
         }
-        // 0 is the short toast duration.
-        Toast.makeText(getApplicationContext(), "Please Install " + appName, 0).show();
+        Toast.makeText(getApplicationContext(), "Please Install " + appName, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onResume() {
         try {
-            getApplicationContext();
             printFreeMemory();
             logMemoryStats();
         } catch (Exception e) {
@@ -394,22 +386,20 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
     public void onSaveInstanceState(Bundle outState) {
         CharSequence title;
         ActionBar ab = getSupportActionBar();
-        String key = "actionBarTitle";
         if (ab != null) {
             // The title is assumed to be a String; it is read back with the same cast in onCreate.
             title = (String) ab.getTitle();
         } else {
             title = getString(R.string.app_name);
         }
-        outState.putCharSequence(key, title);
+        outState.putCharSequence("actionBarTitle", title);
         super.onSaveInstanceState(outState);
     }
 
     /** Formats milliseconds as mm:ss, or hh:mm:ss when at least one hour. */
     public static String formatTime(long elapsedTime) {
-        Integer zero = 0;
         if (elapsedTime < 1000) {
-            return String.format("%02d:%02d", new Object[]{zero, zero});
+            return String.format("%02d:%02d", 0, 0);
         }
         long totalSeconds = elapsedTime / 1000;
         long hours = totalSeconds / 3600;
@@ -419,9 +409,9 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
         long seconds = totalSeconds - ((totalSeconds - hourSeconds) / 60 * 60 + hourSeconds);
         long minutes = totalSeconds % 3600 / 60;
         if (hours == 0) {
-            return String.format("%02d:%02d", new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)});
+            return String.format("%02d:%02d", minutes, seconds);
         }
-        return String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)});
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     @Override
@@ -438,13 +428,10 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.OnPla
 
     @Override
     public void onVideoPause() {
-        Handler handler = this.handler;
-        if (handler != null) {
-            Runnable runnable = this.progressUpdater;
-            if (runnable != null) {
-                handler.removeCallbacks(runnable);
-            }
+        if (this.handler != null && this.progressUpdater != null) {
+            this.handler.removeCallbacks(this.progressUpdater);
         }
+
         AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
         fadeIn.setDuration(500);
         // Keeps the icon fully visible once the fade-in ends.
