@@ -168,7 +168,7 @@ public class VideoCutActivity extends BaseActivity {
                 // Integer division drops the fraction, so a 29.9 s video counts as 29 s and is
                 // treated as short.
                 final int durationSec = mp.getDuration() / 1000;
-                rightTimeText.setText(FfmpegHelper.formatTime((long) (durationSec * 1000)));
+                rightTimeText.setText(FfmpegHelper.formatTime(durationSec * 1000));
                 sliceSeekBar.setMaxValue(durationSec);
 
                 if (durationSec < 30){
@@ -195,7 +195,7 @@ public class VideoCutActivity extends BaseActivity {
                 // its click listener and closes the "Loading..." dialog opened in bindViews.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        rightTimeText.setText(FfmpegHelper.formatTime((long) (durationSec * 1000)));
+                        rightTimeText.setText(FfmpegHelper.formatTime(durationSec * 1000));
                         sliceSeekBar.setRightProgress(durationSec);
 
                         customOption.post(new Runnable() {
@@ -214,7 +214,7 @@ public class VideoCutActivity extends BaseActivity {
         });
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // The prepared callback will not come, so "Loading..." is closed here.
                 progressDialog.dismiss();
 
@@ -228,9 +228,9 @@ public class VideoCutActivity extends BaseActivity {
                 // Slider indices are seconds; 7 becomes 7000 ms for seekTo.
                 int leftProgressMs = leftIndex * 1000;
                 videoView.seekTo(leftProgressMs);
-                rightTimeText.setText(FfmpegHelper.formatTime((long) (rightIndex * 1000)));
+                rightTimeText.setText(FfmpegHelper.formatTime(rightIndex * 1000));
 
-                leftTimeText.setText(FfmpegHelper.formatTime((long) leftProgressMs));
+                leftTimeText.setText(FfmpegHelper.formatTime(leftProgressMs));
                 leftTimeText.setBackground(getResources().getDrawable(R.drawable.i_btn11));
                 leftTimeText.setTextColor(getResources().getColor(R.color.gray));
             }
@@ -274,7 +274,7 @@ public class VideoCutActivity extends BaseActivity {
                 timeLineView.setVisibility(View.VISIBLE);
                 sliceSeekBar.setVisibility(View.VISIBLE);
                 rightTimeText.setVisibility(View.VISIBLE);
-                leftTimeText.setText(FfmpegHelper.formatTime((long) (sliceSeekBar.getLeftProgress() * 1000)));
+                leftTimeText.setText(FfmpegHelper.formatTime(sliceSeekBar.getLeftProgress() * 1000));
                 leftTimeText.setBackground(getResources().getDrawable(R.drawable.i_btn11));
                 leftTimeText.setTextColor(getResources().getColor(R.color.gray));
 
@@ -389,9 +389,9 @@ public class VideoCutActivity extends BaseActivity {
         outputFolder.mkdirs();
         // The timestamp in the name keeps repeated cuts from overwriting each other.
         final String outputPath = outputFolder.getAbsolutePath() + "/cut_" + System.currentTimeMillis() + ".mp4";
-        File fIn = new File(outputPath);
-        if (fIn.exists()) {
-            fIn.delete();
+        File outputFile = new File(outputPath);
+        if (outputFile.exists()) {
+            outputFile.delete();
         }
         // Stored so onSuccess opens exactly this file.
         FfmpegHelper.lastCutPath = outputPath;
@@ -497,8 +497,8 @@ public class VideoCutActivity extends BaseActivity {
                 onPause();
 
                 if (cutMode.equals("single")) {
-                    String startTime = FfmpegHelper.formatTime((long) (sliceSeekBar.getLeftProgress() * 1000));
-                    String durationStr = FfmpegHelper.formatTime((long) ((sliceSeekBar.getRightProgress() - sliceSeekBar.getLeftProgress()) * 1000));
+                    String startTime = FfmpegHelper.formatTime(sliceSeekBar.getLeftProgress() * 1000);
+                    String durationStr = FfmpegHelper.formatTime((sliceSeekBar.getRightProgress() - sliceSeekBar.getLeftProgress()) * 1000);
                     // When the range spans the whole video, the file is copied instead of
                     // re-encoded.
                     if ((sliceSeekBar.getRightProgress() - sliceSeekBar.getLeftProgress()) == sliceSeekBar.getMaxValue()) {
@@ -512,10 +512,10 @@ public class VideoCutActivity extends BaseActivity {
                     if (isShortVideo ) {
                         new CopyToFolderTask(SharedVideo.currentPath).execute();
                     } else {
-                        String start = FfmpegHelper.formatTime((long) (whatsappSeekBar.getProgress() * 1000));
+                        String start = FfmpegHelper.formatTime(whatsappSeekBar.getProgress() * 1000);
                         // Every WhatsApp clip is exactly 30 s (30000 ms).
-                        String dator = FfmpegHelper.formatTime((long) (30000));
-                        cutSingleSegment(start, dator);
+                        String duration = FfmpegHelper.formatTime(30000);
+                        cutSingleSegment(start, duration);
                     }
                 } else {
 
@@ -531,7 +531,7 @@ public class VideoCutActivity extends BaseActivity {
                         currentStartMs = 0;
                         // start times of the full-length segments
                         for (int i = 0; i < segmentCount; i++) {
-                            segmentStarts[i] = FfmpegHelper.formatTime((long) currentStartMs);
+                            segmentStarts[i] = FfmpegHelper.formatTime(currentStartMs);
                             currentStartMs += segmentMs;
                         }
                         Log.e("999999", "Done " + segmentCount + " : " + remainderMs);
@@ -548,7 +548,7 @@ public class VideoCutActivity extends BaseActivity {
                         outputDir = new File(FfmpegHelper.getStorageDir(hostActivity) + "/" + FfmpegHelper.loadString(hostActivity,R.string.VideoSplitter) + "/Video Splitter_" + System.currentTimeMillis());
                         // Pieces are cut one after another. Each success starts the next, so only
                         // one ffmpeg task runs at a time.
-                        cutCustomSegment(0, segmentStarts[0], FfmpegHelper.formatTime((long) segmentMs));
+                        cutCustomSegment(0, segmentStarts[0], FfmpegHelper.formatTime(segmentMs));
                     } else {
                         FfmpegHelper.showToast(hostActivity, "Duration must be grater than 0");
                     }
@@ -577,9 +577,9 @@ public class VideoCutActivity extends BaseActivity {
         outputDir.mkdirs();
         // Index-based names keep the pieces in order inside the run folder.
         final String outputPath = outputDir.getAbsolutePath() + "/cut_" + segmentIndex + ".mp4";
-        File fIn = new File(outputPath);
-        if (fIn.exists()) {
-            fIn.delete();
+        File outputFile = new File(outputPath);
+        if (outputFile.exists()) {
+            outputFile.delete();
         }
 
         // Seconds in the piece being cut: the remainder for the last piece, or the full length
@@ -605,10 +605,10 @@ public class VideoCutActivity extends BaseActivity {
                 if (currentIndex == segmentCount) {
                     progressDialog.dismiss();
                     videoView.stopPlayback();
-                    Intent song = new Intent(hostActivity, SelFolderActivity.class);
-                    song.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    song.putExtra("path", outputDir.getAbsolutePath());
-                    startActivity(song);
+                    Intent intent = new Intent(hostActivity, SelFolderActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("path", outputDir.getAbsolutePath());
+                    startActivity(intent);
                     finish();
                     clearCache();
 
