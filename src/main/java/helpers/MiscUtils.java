@@ -7,10 +7,6 @@ import androidx.core.content.ContextCompat;
 
 public class MiscUtils {
 
-    public static StringBuilder builderOf(String start) {
-        return new StringBuilder(start);
-    }
-
     public static void setTextColorRes(Activity activity, int colorRes, TextView textView) {
         textView.setTextColor(ContextCompat.getColor(activity, colorRes));
     }

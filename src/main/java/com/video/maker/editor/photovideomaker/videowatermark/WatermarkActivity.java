@@ -17,7 +17,6 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -43,8 +42,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.larswerkman.holocolorpicker.ColorPicker;
@@ -88,7 +85,7 @@ public class WatermarkActivity extends BaseActivity {
     public TextView doneButton;
 
     public RelativeLayout stickerButton, imageButton, addVideoLayout;
-    public TextView customRotateButton, rotate90Button, rotate180Button, rotate270Button;
+    public TextView imageTabLabel, addVideoTabLabel, stickerTabLabel, textTabLabel;
 
     public View controlLayout;
     public LinearLayout bgColorLayout, textBgLayout, shadowLayout;
@@ -168,8 +165,7 @@ public class WatermarkActivity extends BaseActivity {
 
         Bitmap bitmap = AppUtils.getBitmapFromView(saveLayout);
 
-        final File newFile = new File(destination.getAbsolutePath(), MiscUtils.builderOf("COLLIMG_")
-                .append(System.currentTimeMillis()).append(".jpg").toString());
+        final File newFile = new File(destination.getAbsolutePath(), "COLLIMG_" + System.currentTimeMillis() + ".jpg");
         // The millisecond name makes a clash unlikely. Any file with the same name is replaced.
         if (newFile.exists()) {
             newFile.delete();
@@ -185,11 +181,11 @@ public class WatermarkActivity extends BaseActivity {
 
             Intent intent = new Intent(activity, VideoPlayer.class);
             // VideoPlayer reads the "song" extra for both images and videos.
-            intent.putExtra("song", MiscUtils.builderOf("").append(newFile.getAbsolutePath()).toString());
+            intent.putExtra("song", newFile.getAbsolutePath());
             startActivity(intent);
             finish();
         } catch (Exception e2) {
-            Log.e("999999", new StringBuilder().append("").append("Save Image Failed").toString());
+            Log.e("999999", "Save Image Failed");
             AppUtils.showToast(this, "Saved Failed");
         }
     }
@@ -261,7 +257,6 @@ public class WatermarkActivity extends BaseActivity {
 
             progressDialog.show();
 
-            final String finalDestinationPath = destinationPath;
             FfmpegHelper.execute(cmd, new FfmpegCallback() {
                 @Override
                 public void onProgress(float progress) {
@@ -284,22 +279,22 @@ public class WatermarkActivity extends BaseActivity {
                     if (AppUtils.audioPath.equals("")) {
                         // No extra audio is chosen, so this ffmpeg output is the final file.
                         progressDialog.dismiss();
-                        MediaScannerConnection.scanFile(activity, new String[]{finalDestinationPath}, new String[]{"video/*"}, null);
+                        MediaScannerConnection.scanFile(activity, new String[]{destinationPath}, new String[]{"video/*"}, null);
 
                         Intent intent = new Intent(activity, VideoPlayer.class);
-                        intent.putExtra("song", MiscUtils.builderOf("").append(finalDestinationPath).toString());
+                        intent.putExtra("song", destinationPath);
                         startActivity(intent);
                         finish();
                         onExportFinished();
                     } else {
                         // Extra audio is chosen, so two more passes follow: stripAudio, then
                         // mergeAudio.
-                        stripAudio(finalDestinationPath);
+                        stripAudio(destinationPath);
                     }
                 }
             });
         } catch (Exception e2) {
-            Log.e("999999", new StringBuilder().append("").append("Save Failed").toString());
+            Log.e("999999", "Save Failed");
             AppUtils.showToast(this, "Saved Failed");
             progressDialog.dismiss();
             videoView.setVisibility(View.VISIBLE);
@@ -458,16 +453,15 @@ public class WatermarkActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // The four rotate* labels double as tab labels. 270 marks text, 180 marks sticker
-                // and custom marks image, shown in black.
+                // The label of the chosen tab is shown in black.
                 textButton.setBackgroundResource(R.drawable.myshape);
                 stickerButton.setBackgroundResource(R.drawable.button_shape);
                 imageButton.setBackgroundResource(R.drawable.button_shape);
                 addVideoLayout.setBackgroundResource(R.drawable.button_shape);
-                MiscUtils.setTextColorRes(activity, R.color.gray, rotate90Button);
-                MiscUtils.setTextColorRes(activity, R.color.gray, rotate180Button);
-                MiscUtils.setTextColorRes(activity, R.color.black, rotate270Button);
-                MiscUtils.setTextColorRes(activity, R.color.gray, customRotateButton);
+                MiscUtils.setTextColorRes(activity, R.color.gray, addVideoTabLabel);
+                MiscUtils.setTextColorRes(activity, R.color.gray, stickerTabLabel);
+                MiscUtils.setTextColorRes(activity, R.color.black, textTabLabel);
+                MiscUtils.setTextColorRes(activity, R.color.gray, imageTabLabel);
 
                 mainLayout.performClick(); //to reset panels
                 resetPanels();
@@ -556,10 +550,10 @@ public class WatermarkActivity extends BaseActivity {
                 stickerButton.setBackgroundResource(R.drawable.myshape);
                 imageButton.setBackgroundResource(R.drawable.button_shape);
                 addVideoLayout.setBackgroundResource(R.drawable.button_shape);
-                MiscUtils.setTextColorRes(activity, R.color.gray, rotate90Button);
-                MiscUtils.setTextColorRes(activity, R.color.black, rotate180Button);
-                MiscUtils.setTextColorRes(activity, R.color.gray, rotate270Button);
-                MiscUtils.setTextColorRes(activity, R.color.gray, customRotateButton);
+                MiscUtils.setTextColorRes(activity, R.color.gray, addVideoTabLabel);
+                MiscUtils.setTextColorRes(activity, R.color.black, stickerTabLabel);
+                MiscUtils.setTextColorRes(activity, R.color.gray, textTabLabel);
+                MiscUtils.setTextColorRes(activity, R.color.gray, imageTabLabel);
 
                 currentType = "sticker";
 
@@ -578,10 +572,10 @@ public class WatermarkActivity extends BaseActivity {
                 stickerButton.setBackgroundResource(R.drawable.button_shape);
                 imageButton.setBackgroundResource(R.drawable.myshape);
                 addVideoLayout.setBackgroundResource(R.drawable.button_shape);
-                MiscUtils.setTextColorRes(activity, R.color.gray, rotate90Button);
-                MiscUtils.setTextColorRes(activity, R.color.gray, rotate180Button);
-                MiscUtils.setTextColorRes(activity, R.color.gray, rotate270Button);
-                MiscUtils.setTextColorRes(activity, R.color.black, customRotateButton);
+                MiscUtils.setTextColorRes(activity, R.color.gray, addVideoTabLabel);
+                MiscUtils.setTextColorRes(activity, R.color.gray, stickerTabLabel);
+                MiscUtils.setTextColorRes(activity, R.color.gray, textTabLabel);
+                MiscUtils.setTextColorRes(activity, R.color.black, imageTabLabel);
 
                 mainLayout.performClick(); //to reset panels
                 resetPanels();
@@ -862,10 +856,10 @@ public class WatermarkActivity extends BaseActivity {
         AppUtils.sourcePath = inputPath;
 
         TextView title = (TextView) findViewById(R.id.title);
-        rotate90Button = (TextView) findViewById(R.id.text90);
-        rotate180Button = (TextView) findViewById(R.id.text180);
-        rotate270Button = (TextView) findViewById(R.id.text270);
-        customRotateButton = (TextView) findViewById(R.id.custom);
+        addVideoTabLabel = (TextView) findViewById(R.id.text90);
+        stickerTabLabel = (TextView) findViewById(R.id.text180);
+        textTabLabel = (TextView) findViewById(R.id.text270);
+        imageTabLabel = (TextView) findViewById(R.id.custom);
         backButton = (ImageView) findViewById(R.id.back);
         doneButton = (TextView) findViewById(R.id.done);
 
@@ -883,10 +877,10 @@ public class WatermarkActivity extends BaseActivity {
                 stickerButton.setBackgroundResource(R.drawable.button_shape);
                 imageButton.setBackgroundResource(R.drawable.button_shape);
                 addVideoLayout.setBackgroundResource(R.drawable.button_shape);
-                MiscUtils.setTextColorRes(activity, R.color.gray, rotate90Button);
-                MiscUtils.setTextColorRes(activity, R.color.gray, rotate180Button);
-                MiscUtils.setTextColorRes(activity, R.color.gray, rotate270Button);
-                MiscUtils.setTextColorRes(activity, R.color.gray, customRotateButton);
+                MiscUtils.setTextColorRes(activity, R.color.gray, addVideoTabLabel);
+                MiscUtils.setTextColorRes(activity, R.color.gray, stickerTabLabel);
+                MiscUtils.setTextColorRes(activity, R.color.gray, textTabLabel);
+                MiscUtils.setTextColorRes(activity, R.color.gray, imageTabLabel);
 
                 // An empty sourcePath means nothing is loaded. After a picked image it holds
                 // "Image", which is non-empty.
@@ -1129,7 +1123,7 @@ public class WatermarkActivity extends BaseActivity {
                 MediaScannerConnection.scanFile(activity, new String[]{destinationPath}, new String[]{"video/*"}, null);
 
                 Intent intent = new Intent(activity, VideoPlayer.class);
-                intent.putExtra("song", MiscUtils.builderOf("").append(destinationPath).toString());
+                intent.putExtra("song", destinationPath);
                 startActivity(intent);
                 finish();
                 onExportFinished();
@@ -1158,15 +1152,14 @@ public class WatermarkActivity extends BaseActivity {
 
             AssetManager mgr = activity.getAssets();
             InputStream st = mgr.open("textures/" + textures.get(position));
-            ImageView textView = currentSticker;
             Bitmap bmp1 = BitmapFactory.decodeStream(st);
             st.close();
-            int dp = AppUtils.screenWidth * 100 / 720;
-            Bitmap textureBmp = Bitmap.createScaledBitmap(bmp1, dp, dp, true);
+            int tileSize = AppUtils.screenWidth * 100 / 720;
+            Bitmap textureBmp = Bitmap.createScaledBitmap(bmp1, tileSize, tileSize, true);
             BitmapDrawable drawable = new BitmapDrawable(textureBmp);
             // REPEAT on both axes tiles the texture to fill the view.
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-            textView.setBackground(drawable);
+            currentSticker.setBackground(drawable);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1191,7 +1184,7 @@ public class WatermarkActivity extends BaseActivity {
         // At the end of playback the thumbnail and play icon come back.
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
 
                 //show the play icon
                 addImage.setVisibility(View.VISIBLE);
@@ -1243,10 +1236,7 @@ public class WatermarkActivity extends BaseActivity {
                 // A non-empty marker lets the done button proceed. isImageSource routes it to
                 // saveImage.
                 AppUtils.sourcePath = "Image";
-                RequestManager requestManager = Glide.with(activity);
-                Bitmap bmp = AppUtils.selectedBitmap;
-                RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
-                requestBuilder.load(bmp).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(addImage);
+                Glide.with(activity).load(AppUtils.selectedBitmap).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(addImage);
                 playPauseButton.setVisibility(View.GONE);
             }
         } else if (requestCode == REQUEST_VIDEO_PICK) {
@@ -1281,7 +1271,7 @@ public class WatermarkActivity extends BaseActivity {
                         try {
                             path = FfmpegHelper.getDataColumn(activity,
                                     ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                                            Long.valueOf(documentId).longValue()), null, null);
+                                            Long.parseLong(documentId)), null, null);
                         } catch (NumberFormatException e) {
                             // A non-numeric download id leaves path null.
                             Log.i("FileUtils", e.getMessage());
@@ -1322,7 +1312,7 @@ public class WatermarkActivity extends BaseActivity {
                 videoView.setVideoPath(AppUtils.sourcePath);
                 videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer mp) {
 
                         //show the play icon
                         addImage.setVisibility(View.VISIBLE);
@@ -1429,8 +1419,7 @@ public class WatermarkActivity extends BaseActivity {
         if (stickerBitmap != null)
             imageView.setImageBitmap(stickerBitmap);
         else {
-            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).asDrawable();
-            requestBuilder.load(stickerPath).into(imageView);
+            Glide.with(activity).load(stickerPath).into(imageView);
         }
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -1478,7 +1467,7 @@ public class WatermarkActivity extends BaseActivity {
                 int posX = (int) motionEvent.getRawX();
                 int posY = (int) motionEvent.getRawY();
 
-                RelativeLayout.LayoutParams fl2 = (RelativeLayout.LayoutParams) mainLay.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainLay.getLayoutParams();
 
                 switch (motionEvent.getAction()) {
 
@@ -1516,11 +1505,11 @@ public class WatermarkActivity extends BaseActivity {
                         // Sizes at or below scaleSize(250) are ignored, so the last larger size is
                         // kept as the minimum.
                         if (newWidth > AppUtils.scaleSize(250))
-                            fl2.width = newWidth;
+                            layoutParams.width = newWidth;
                         if (newHeight > AppUtils.scaleSize(250))
-                            fl2.height = newHeight;
+                            layoutParams.height = newHeight;
 
-                        mainLay.setLayoutParams(fl2);
+                        mainLay.setLayoutParams(layoutParams);
                         mainLay.performLongClick();
 
                         break;
@@ -1682,28 +1671,28 @@ public class WatermarkActivity extends BaseActivity {
                     stickerButton.setBackgroundResource(R.drawable.button_shape);
                     imageButton.setBackgroundResource(R.drawable.button_shape);
                     addVideoLayout.setBackgroundResource(R.drawable.button_shape);
-                    MiscUtils.setTextColorRes(activity, R.color.gray, rotate90Button);
-                    MiscUtils.setTextColorRes(activity, R.color.gray, rotate180Button);
-                    MiscUtils.setTextColorRes(activity, R.color.black, rotate270Button);
-                    MiscUtils.setTextColorRes(activity, R.color.gray, customRotateButton);
+                    MiscUtils.setTextColorRes(activity, R.color.gray, addVideoTabLabel);
+                    MiscUtils.setTextColorRes(activity, R.color.gray, stickerTabLabel);
+                    MiscUtils.setTextColorRes(activity, R.color.black, textTabLabel);
+                    MiscUtils.setTextColorRes(activity, R.color.gray, imageTabLabel);
                 } else if (stickerInfos.get(index).type.equals("sticker")) {
                     textButton.setBackgroundResource(R.drawable.button_shape);
                     stickerButton.setBackgroundResource(R.drawable.myshape);
                     imageButton.setBackgroundResource(R.drawable.button_shape);
                     addVideoLayout.setBackgroundResource(R.drawable.button_shape);
-                    MiscUtils.setTextColorRes(activity, R.color.gray, rotate90Button);
-                    MiscUtils.setTextColorRes(activity, R.color.black, rotate180Button);
-                    MiscUtils.setTextColorRes(activity, R.color.gray, rotate270Button);
-                    MiscUtils.setTextColorRes(activity, R.color.gray, customRotateButton);
+                    MiscUtils.setTextColorRes(activity, R.color.gray, addVideoTabLabel);
+                    MiscUtils.setTextColorRes(activity, R.color.black, stickerTabLabel);
+                    MiscUtils.setTextColorRes(activity, R.color.gray, textTabLabel);
+                    MiscUtils.setTextColorRes(activity, R.color.gray, imageTabLabel);
                 } else if (stickerInfos.get(index).type.equals("image")) {
                     textButton.setBackgroundResource(R.drawable.button_shape);
                     stickerButton.setBackgroundResource(R.drawable.button_shape);
                     imageButton.setBackgroundResource(R.drawable.myshape);
                     addVideoLayout.setBackgroundResource(R.drawable.button_shape);
-                    MiscUtils.setTextColorRes(activity, R.color.gray, rotate90Button);
-                    MiscUtils.setTextColorRes(activity, R.color.gray, rotate180Button);
-                    MiscUtils.setTextColorRes(activity, R.color.gray, rotate270Button);
-                    MiscUtils.setTextColorRes(activity, R.color.black, customRotateButton);
+                    MiscUtils.setTextColorRes(activity, R.color.gray, addVideoTabLabel);
+                    MiscUtils.setTextColorRes(activity, R.color.gray, stickerTabLabel);
+                    MiscUtils.setTextColorRes(activity, R.color.gray, textTabLabel);
+                    MiscUtils.setTextColorRes(activity, R.color.black, imageTabLabel);
                 }
 
                 switch (event.getAction()) {
@@ -1744,28 +1733,28 @@ public class WatermarkActivity extends BaseActivity {
             stickerButton.setBackgroundResource(R.drawable.button_shape);
             imageButton.setBackgroundResource(R.drawable.button_shape);
             addVideoLayout.setBackgroundResource(R.drawable.button_shape);
-            MiscUtils.setTextColorRes(this, R.color.gray, rotate90Button);
-            MiscUtils.setTextColorRes(this, R.color.gray, rotate180Button);
-            MiscUtils.setTextColorRes(this, R.color.black, rotate270Button);
-            MiscUtils.setTextColorRes(this, R.color.gray, customRotateButton);
+            MiscUtils.setTextColorRes(this, R.color.gray, addVideoTabLabel);
+            MiscUtils.setTextColorRes(this, R.color.gray, stickerTabLabel);
+            MiscUtils.setTextColorRes(this, R.color.black, textTabLabel);
+            MiscUtils.setTextColorRes(this, R.color.gray, imageTabLabel);
         } else if (currentType.equals("sticker")) {
             textButton.setBackgroundResource(R.drawable.button_shape);
             stickerButton.setBackgroundResource(R.drawable.myshape);
             imageButton.setBackgroundResource(R.drawable.button_shape);
             addVideoLayout.setBackgroundResource(R.drawable.button_shape);
-            MiscUtils.setTextColorRes(this, R.color.gray, rotate90Button);
-            MiscUtils.setTextColorRes(this, R.color.black, rotate180Button);
-            MiscUtils.setTextColorRes(this, R.color.gray, rotate270Button);
-            MiscUtils.setTextColorRes(this, R.color.gray, customRotateButton);
+            MiscUtils.setTextColorRes(this, R.color.gray, addVideoTabLabel);
+            MiscUtils.setTextColorRes(this, R.color.black, stickerTabLabel);
+            MiscUtils.setTextColorRes(this, R.color.gray, textTabLabel);
+            MiscUtils.setTextColorRes(this, R.color.gray, imageTabLabel);
         } else if (currentType.equals("image")) {
             textButton.setBackgroundResource(R.drawable.button_shape);
             stickerButton.setBackgroundResource(R.drawable.button_shape);
             imageButton.setBackgroundResource(R.drawable.myshape);
             addVideoLayout.setBackgroundResource(R.drawable.button_shape);
-            MiscUtils.setTextColorRes(this, R.color.gray, rotate90Button);
-            MiscUtils.setTextColorRes(this, R.color.gray, rotate180Button);
-            MiscUtils.setTextColorRes(this, R.color.gray, rotate270Button);
-            MiscUtils.setTextColorRes(this, R.color.black, customRotateButton);
+            MiscUtils.setTextColorRes(this, R.color.gray, addVideoTabLabel);
+            MiscUtils.setTextColorRes(this, R.color.gray, stickerTabLabel);
+            MiscUtils.setTextColorRes(this, R.color.gray, textTabLabel);
+            MiscUtils.setTextColorRes(this, R.color.black, imageTabLabel);
         }
 
         // Append the info only after the view is in stickerContainer, so list position i always
@@ -1813,27 +1802,28 @@ public class WatermarkActivity extends BaseActivity {
     }
 
     /**
-     * speed only selects the clamp range in applyHueRotation. "watermark" gives ±360.
+     * clampMode only selects the clamp range in applyHueRotation. "watermark" gives ±360.
      */
-    public ColorFilter createColorFilter(float degrees, String speed) {
+    public ColorFilter createColorFilter(float degrees, String clampMode) {
         ColorMatrix matrix = new ColorMatrix();
-        applyHueRotation(matrix, degrees, speed);
+        applyHueRotation(matrix, degrees, clampMode);
         return new ColorMatrixColorFilter(matrix);
     }
 
     /**
-     * Builds a hue-rotation colour matrix and post-concatenates it onto matrix. Any speed other
+     * Builds a hue-rotation colour matrix and post-concatenates it onto matrix. Any clampMode other
      * than "normal" clamps to ±360 degrees; "normal" clamps to ±180.
      */
-    public void applyHueRotation(ColorMatrix matrix, float hue, String speed) {
+    public void applyHueRotation(ColorMatrix matrix, float hue, String clampMode) {
 
-        if (speed.equals("normal")) {
+        if (clampMode.equals("normal")) {
             hue = clampAngle(hue, 180);
         } else
             hue = clampAngle(hue, 360);
 
         // Degrees to radians. For example 90 gives about 1.5708.
-        final float radHue = hue / 180f * 3.1415926535897932384626433832795f;
+        final float radHue = hue / 180f * (float) Math.PI;
+
 
         // A zero angle leaves matrix unchanged.
         if (radHue != 0) {
